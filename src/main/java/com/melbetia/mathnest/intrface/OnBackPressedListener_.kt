@@ -1,0 +1,7 @@
+package com.melbetia.mathnest.intrface
+
+interface OnBackPressedListener_ {
+
+    fun onBackPressed()
+
+}
