@@ -23,7 +23,7 @@ import com.google.android.play.core.review.ReviewInfo
 import com.google.android.play.core.review.ReviewManager
 import com.google.android.play.core.review.ReviewManagerFactory
 import com.google.android.play.core.tasks.Task
-import com.melbetia.mathnest.AD.HAD
+import com.melbetia.mathnest.adapter.HAD
 import com.melbetia.mathnest.R
 import com.melbetia.mathnest.Utils.ADS
 import com.melbetia.mathnest.Utils.CN.Companion.isI

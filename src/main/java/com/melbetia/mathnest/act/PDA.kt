@@ -16,7 +16,7 @@ import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.LoadAdError
 import com.google.android.gms.ads.interstitial.InterstitialAd
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback
-import com.melbetia.mathnest.AD.PAD
+import com.melbetia.mathnest.adapter.PAD
 import com.melbetia.mathnest.R
 import com.melbetia.mathnest.Utils.CN
 import com.melbetia.mathnest.Utils.Constant

@@ -39,7 +39,7 @@ class PAD(val mContext: Activity) : RecyclerView.Adapter<PAD.MyViewHolder>() {
             a_t = mSp!!.getString(mContext, Constant.HOME_PRA_TYPE, mContext.getString(R.string.m_tbls))
             s_n = mSp!!.getInteger(mContext, Constant.HOME_PRA_SQUARE_NUMBER, 1)
         } else {
-            a_t = mSp!!.getString(mContext, Constant.A_T, mContext.getString(R.string.m_tbls))
+            a_t = mSp!!.getString(mContext, Constant.a_T, mContext.getString(R.string.m_tbls))
             tbl_no = mSp!!.getInteger(mContext, Constant.CURR_NUM, 1)!!
             s_n = tbl_no
         }

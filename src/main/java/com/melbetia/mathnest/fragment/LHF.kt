@@ -9,7 +9,7 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.melbetia.mathnest.AD.LHAD
+import com.melbetia.mathnest.adapter.LHAD
 import com.melbetia.mathnest.R
 import com.melbetia.mathnest.Utils.Constant
 import com.melbetia.mathnest.Utils.SP
@@ -58,13 +58,13 @@ class LHF : Fragment(), View.OnClickListener {
 
     private fun callFragment(intentValue: String, fragment: Fragment){
         mSP!!.setString(requireContext(), Constant.a_T, intentValue)
-        val manager = lifecycleActivity?.supportFragmentManager
+        val manager = activity?.supportFragmentManager
         manager?.beginTransaction()?.replace(R.id.fragment_content, fragment, fragment.javaClass.simpleName)?.addToBackStack(null)?.commit()
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        (lifecycleActivity as MA?)?.setOnBackPressedListener(object :
+        (activity as MA?)?.setOnBackPressedListener(object :
             OnBackPressedListener_ {
             override fun onBackPressed() {
                 doBack()
@@ -73,7 +73,7 @@ class LHF : Fragment(), View.OnClickListener {
     }
 
     private fun doBack(){
-        lifecycleActivity?.supportFragmentManager?.popBackStack()
+        activity?.supportFragmentManager?.popBackStack()
     }
 
     override fun onClick(v: View?) {

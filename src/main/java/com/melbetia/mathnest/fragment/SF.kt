@@ -9,7 +9,7 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.melbetia.mathnest.AD.SAD
+import com.melbetia.mathnest.adapter.SAD
 import com.melbetia.mathnest.R
 import com.melbetia.mathnest.Utils.Constant
 import com.melbetia.mathnest.Utils.SP
@@ -52,7 +52,7 @@ class SF : Fragment(), View.OnClickListener {
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        (lifecycleActivity as MA?)?.setOnBackPressedListener(object :
+        (activity as MA?)?.setOnBackPressedListener(object :
             OnBackPressedListener_ {
             override fun onBackPressed() {
                 doBack()
@@ -61,11 +61,11 @@ class SF : Fragment(), View.OnClickListener {
     }
 
     private fun doBack(){
-        lifecycleActivity?.supportFragmentManager?.popBackStack()
+        activity?.supportFragmentManager?.popBackStack()
     }
 
     private fun callFragment(tdf: Fragment){
-        val manager = lifecycleActivity?.supportFragmentManager
+        val manager = activity?.supportFragmentManager
         manager?.beginTransaction()?.replace(R.id.fragment_content, tdf, tdf.javaClass.simpleName)?.addToBackStack(null)?.commit()
     }
 

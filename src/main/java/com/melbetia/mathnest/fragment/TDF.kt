@@ -20,7 +20,7 @@ import androidx.fragment.app.Fragment
 import androidx.viewpager2.widget.ViewPager2
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.switchmaterial.SwitchMaterial
-import com.melbetia.mathnest.AD.ViewPagerAdapter
+import com.melbetia.mathnest.adapter.ViewPagerAdapter
 import com.melbetia.mathnest.R
 import com.melbetia.mathnest.Utils.Constant
 import com.melbetia.mathnest.Utils.SP
@@ -81,7 +81,7 @@ class TDF : Fragment(), View.OnClickListener {
 
         category = mSP!!.getString(
             requireContext(),
-            Constant.A_T,
+            Constant.a_T,
             getString(R.string.squares)
         )
 
@@ -444,7 +444,7 @@ class TDF : Fragment(), View.OnClickListener {
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
 
-        (lifecycleActivity as MA).setOnBackPressedListener(object :
+        (activity as MA).setOnBackPressedListener(object :
             OnBackPressedListener_ {
             override fun onBackPressed() {
                 doBack()
@@ -460,7 +460,7 @@ class TDF : Fragment(), View.OnClickListener {
 
             stopText()
 
-            val context = lifecycleActivity
+            val context = activity
 
             if (context != null) {
 

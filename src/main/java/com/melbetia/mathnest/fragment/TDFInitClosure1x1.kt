@@ -8,7 +8,7 @@ class TDFInitClosure1x1(private val fragment: TDF) : UtteranceProgressListener()
 
     // Speaks the table again while repeat is on, otherwise stops speaking
     override fun onDone(utteranceId: String?) {
-        if(fragment.isRepeat())
+        if(fragment.isRepeat)
             fragment.startAudio()
         else
             fragment.stopText()

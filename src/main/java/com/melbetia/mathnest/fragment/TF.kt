@@ -12,7 +12,7 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.melbetia.mathnest.AD.TAD
+import com.melbetia.mathnest.adapter.TAD
 import com.melbetia.mathnest.R
 import com.melbetia.mathnest.Utils.Constant
 import com.melbetia.mathnest.Utils.SP
@@ -63,13 +63,13 @@ class TF : Fragment(), View.OnClickListener {
     }
 
     fun callFragment(fragment: Fragment){
-        val manager = lifecycleActivity?.supportFragmentManager
+        val manager = activity?.supportFragmentManager
         manager?.beginTransaction()?.replace(R.id.fragment_content, fragment, fragment.javaClass.simpleName)?.addToBackStack(null)?.commit()
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        (lifecycleActivity as MA?)?.setOnBackPressedListener(object :
+        (activity as MA?)?.setOnBackPressedListener(object :
             OnBackPressedListener_ {
             override fun onBackPressed() {
                 doBack()
@@ -78,7 +78,7 @@ class TF : Fragment(), View.OnClickListener {
     }
 
     private fun doBack(){
-        lifecycleActivity?.supportFragmentManager?.popBackStack()
+        activity?.supportFragmentManager?.popBackStack()
     }
 
     override fun onClick(v: View?) {
