@@ -7,7 +7,9 @@ import android.os.Looper
 import android.view.View
 import android.widget.ListView
 import androidx.recyclerview.widget.RecyclerView
+import com.melbetia.mathnest.Utils.Constant
 import com.melbetia.mathnest.Utils.SP
+import com.melbetia.mathnest.act.MA
 import org.junit.After
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -40,6 +42,18 @@ fun <T : Activity> start(type: Class<T>, intent: Intent? = null): T =
     Robolectric.buildActivity(type, intent).also { started.add(it) }.setup().get().also { idle() }
 
 inline fun <reified T : Activity> start(): T = start(T::class.java)
+
+// The home screen on a launch that brings no prompt
+fun home(): MA {
+    sp.setInteger(app, Constant.APP_COUNT, 1)
+    return start()
+}
+
+// Taps the home tile at [pos]: Learn, Practice, Quiz, Rate, Share
+fun MA.tapTile(pos: Int) {
+    findViewById<RecyclerView>(R.id.mHomeRecyclerview).item(pos).findViewById<View>(R.id.cardView).performClick()
+    idle()
+}
 
 // Starts the activity that [from] started last
 @Suppress("UNCHECKED_CAST")

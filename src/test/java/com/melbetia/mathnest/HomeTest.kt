@@ -9,7 +9,6 @@ import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatDelegate
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.gms.ads.AdView
-import com.google.android.material.snackbar.Snackbar
 import com.melbetia.mathnest.Utils.Constant
 import com.melbetia.mathnest.act.MA
 import com.melbetia.mathnest.act.PDA
@@ -30,28 +29,25 @@ class HomeTest : AppTest() {
     // Job 2: five tiles with icons, each opening its screen
     @Test
     fun homeTilesOpenTheirScreens() {
-        sp.setInteger(app, Constant.APP_COUNT, 1)
-        val ma = start<MA>()
+        val ma = home()
         val titles = (0..4).map { tile(ma, it).findViewById<TextView>(R.id.tv_title).text.toString() }
         assertEquals(listOf("Learn", "Practice", "Quiz", "Rate", "Share"), titles)
         (0..4).forEach { assertTrue(tile(ma, it).findViewById<ImageView>(R.id.imgIcon).drawable != null) }
 
-        tile(ma, 0).findViewById<android.view.View>(R.id.cardView).performClick()
-        idle()
+        ma.tapTile(0)
         assertTrue(ma.supportFragmentManager.findFragmentById(R.id.fragment_content) is LHF)
 
-        tile(ma, 1).findViewById<android.view.View>(R.id.cardView).performClick()
+        ma.tapTile(1)
         assertEquals(PDA::class.java.name, shadowOf(ma).nextStartedActivity.component!!.className)
         assertEquals("home", sp.getString(app, Constant.PRACTICE_TYPE, ""))
-        tile(ma, 2).findViewById<android.view.View>(R.id.cardView).performClick()
+        ma.tapTile(2)
         assertEquals(QA::class.java.name, shadowOf(ma).nextStartedActivity.component!!.className)
     }
 
     // Job 2: back once shows the exit snackbar, back again within 3 s leaves
     @Test
     fun backTwiceLeaves() {
-        sp.setInteger(app, Constant.APP_COUNT, 1)
-        val ma = start<MA>()
+        val ma = home()
         ma.onBackPressed()
         idle()
         assertFalse(ma.isFinishing)
@@ -67,8 +63,7 @@ class HomeTest : AppTest() {
     // Job 3: the night button flips IS_NIGHT_MODE and restarts MA in the other mode, with the icon to match
     @Test
     fun nightButtonRestartsInOtherMode() {
-        sp.setInteger(app, Constant.APP_COUNT, 1)
-        val ma = start<MA>()
+        val ma = home()
         val button = ma.findViewById<ImageButton>(R.id.imgToolBarRight2)
         assertEquals(R.drawable.ic_night_mode, shadowOf(button.drawable).createdFromResId)
         button.performClick()
@@ -82,9 +77,8 @@ class HomeTest : AppTest() {
     // Job 12: Rate asks, then opens the store page; Share opens the share sheet; both are remembered
     @Test
     fun rateAndShareTiles() {
-        sp.setInteger(app, Constant.APP_COUNT, 1)
-        val ma = start<MA>()
-        tile(ma, 3).findViewById<android.view.View>(R.id.cardView).performClick()
+        val ma = home()
+        ma.tapTile(3)
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         idle()
         val store = shadowOf(ma).nextStartedActivity
@@ -92,7 +86,7 @@ class HomeTest : AppTest() {
         assertEquals("https://play.google.com/store/apps/details?id=com.melbetia.mathnest", store.dataString)
         assertTrue(sp.getBoolean(app, Constant.IS_RATE)!!)
 
-        tile(ma, 4).findViewById<android.view.View>(R.id.cardView).performClick()
+        ma.tapTile(4)
         val chooser = shadowOf(ma).nextStartedActivity
         assertEquals(Intent.ACTION_CHOOSER, chooser.action)
         val share = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
@@ -126,8 +120,7 @@ class HomeTest : AppTest() {
         idle(5000)
         assertFalse(ma.isFinishing)
         assertTrue(ma.findViewById<FrameLayout>(R.id.adLay).getChildAt(0) is AdView)
-        tile(ma, 0).findViewById<android.view.View>(R.id.cardView).performClick()
-        idle()
+        ma.tapTile(0)
         assertTrue(ma.supportFragmentManager.findFragmentById(R.id.fragment_content) is LHF)
     }
 
@@ -135,8 +128,7 @@ class HomeTest : AppTest() {
     @Test
     fun offlineHomeHasNoBanner() {
         offline()
-        sp.setInteger(app, Constant.APP_COUNT, 1)
-        val ma = start<MA>()
+        val ma = home()
         assertEquals(0, ma.findViewById<FrameLayout>(R.id.adLay).childCount)
     }
 }

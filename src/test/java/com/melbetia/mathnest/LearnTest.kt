@@ -1,6 +1,5 @@
 package com.melbetia.mathnest
 
-import android.speech.tts.TextToSpeech
 import android.view.MotionEvent
 import android.view.View
 import android.widget.ImageButton
@@ -37,10 +36,8 @@ class LearnTest : AppTest() {
 
     // Home, Learn, then the category at [pos] of LHF's list
     private fun learn(pos: Int) {
-        sp.setInteger(app, Constant.APP_COUNT, 1)
-        ma = start()
-        ma.findViewById<RecyclerView>(R.id.mHomeRecyclerview).item(0).findViewById<View>(R.id.cardView).performClick()
-        idle()
+        ma = home()
+        ma.tapTile(0)
         tap(R.id.mHomeRecyclerview, pos)
     }
 
@@ -57,7 +54,7 @@ class LearnTest : AppTest() {
         }
     }
 
-    private fun tts() = shadowOf(TDF::class.java.cast(page())!!.t_s!!)
+    private fun tts() = shadowOf((page() as TDF).t_s!!)
 
     // Job 4: Learn, tables, 7: rows 7 × 1 … 7 × 10, swipe to 8, the first-visit hint, back one level at a time
     @Test

@@ -8,7 +8,6 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.gms.ads.AdView
 import com.melbetia.mathnest.Utils.Constant
-import com.melbetia.mathnest.act.MA
 import com.melbetia.mathnest.act.PDA
 import com.melbetia.mathnest.act.QA
 import com.melbetia.mathnest.act.SQA
@@ -22,9 +21,8 @@ import java.text.DecimalFormat
 class PracticeTest : AppTest() {
 
     private fun openPractice(): PDA {
-        sp.setInteger(app, Constant.APP_COUNT, 1)
-        val ma = start<MA>()
-        ma.findViewById<RecyclerView>(R.id.mHomeRecyclerview).item(1).findViewById<View>(R.id.cardView).performClick()
+        val ma = home()
+        ma.tapTile(1)
         return (next(ma) as PDA).also { idle(20) }
     }
 

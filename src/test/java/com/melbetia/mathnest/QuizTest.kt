@@ -6,15 +6,12 @@ import android.view.View
 import android.widget.EditText
 import android.widget.ListView
 import android.widget.TextView
-import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.shape.MaterialShapeDrawable
 import com.melbetia.mathnest.Utils.Constant
-import com.melbetia.mathnest.act.MA
 import com.melbetia.mathnest.act.QA
 import com.melbetia.mathnest.act.SQA
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
@@ -27,9 +24,8 @@ class QuizTest : AppTest() {
     private val buttons = listOf(R.id.btn_opt_1, R.id.btn_opt_2, R.id.btn_opt_3, R.id.btn_opt_4)
 
     private fun openQuiz(): QA {
-        sp.setInteger(app, Constant.APP_COUNT, 1)
-        val ma = start<MA>()
-        ma.findViewById<RecyclerView>(R.id.mHomeRecyclerview).item(2).findViewById<View>(R.id.cardView).performClick()
+        val ma = home()
+        ma.tapTile(2)
         return next(ma) as QA
     }
 
@@ -67,7 +63,7 @@ class QuizTest : AppTest() {
         assertEquals(app.getColor(R.color.green), color(right))
         idle(200)
         assertEquals(app.getColor(R.color.colorPrimary), color(right))
-        assertTrue(options(qa).count { it.text.toString() == answer(question(qa)) } == 1)
+        assertEquals(1, options(qa).count { it.text.toString() == answer(question(qa)) })
     }
 
     // Job 10: with "without option", Next moves on only when the typed answer is right

@@ -19,7 +19,7 @@ class SplashTest : AppTest() {
     @Test
     fun onlineSplashAsksForItsAdThenOpensHomeOnce() {
         sp.setInteger(app, Constant.APP_COUNT, 4)
-        val spa = start(SPA::class.java)
+        val spa = start<SPA>()
         assertEquals("1.4", spa.findViewById<TextView>(R.id.t_v).text)
         assertEquals(5, sp.getInteger(app, Constant.APP_COUNT))
         assertEquals(MA::class.java.name, shadowOf(spa).nextStartedActivity.component!!.className)
@@ -32,7 +32,7 @@ class SplashTest : AppTest() {
     @Test
     fun offlineSplashOpensHomeAfterASecond() {
         offline()
-        val spa = start(SPA::class.java)
+        val spa = start<SPA>()
         assertEquals(View.INVISIBLE, spa.findViewById<ProgressBar>(R.id.pb).visibility)
         idle(900)
         assertNull(shadowOf(spa).nextStartedActivity)
