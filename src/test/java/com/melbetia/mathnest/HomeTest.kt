@@ -120,6 +120,7 @@ class HomeTest : AppTest() {
         idle(5000)
         assertFalse(ma.isFinishing)
         assertTrue(ma.findViewById<FrameLayout>(R.id.adLay).getChildAt(0) is AdView)
+        assertTrue(ma.findViewById<RecyclerView>(R.id.mHomeRecyclerview).height > 0)
         ma.tapTile(0)
         assertTrue(ma.supportFragmentManager.findFragmentById(R.id.fragment_content) is LHF)
     }

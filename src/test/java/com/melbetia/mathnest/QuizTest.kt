@@ -90,6 +90,10 @@ class QuizTest : AppTest() {
         val qa = openQuiz()
         qa.findViewById<View>(R.id.imgToolBarRight2).performClick()
         val sqa = next(qa) as SQA
+        // online, the settings are laid out above the banner, with room
+        val radio = sqa.findViewById<View>(R.id.rd_without_t)
+        val top = { v: View -> IntArray(2).also { v.getLocationInWindow(it) }[1] }
+        assertTrue(radio.height > 0 && top(radio) + radio.height <= top(sqa.findViewById(R.id.adLay)))
         fun list(spinner: Int): ListView {
             sqa.findViewById<View>(spinner).performClick()
             return shadowOf(app).latestPopupWindow.contentView as ListView
