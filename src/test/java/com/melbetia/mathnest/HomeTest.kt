@@ -123,6 +123,10 @@ class HomeTest : AppTest() {
         assertTrue(ma.findViewById<RecyclerView>(R.id.mHomeRecyclerview).height > 0)
         ma.tapTile(0)
         assertTrue(ma.supportFragmentManager.findFragmentById(R.id.fragment_content) is LHF)
+        // Play Core listens for install states while MA lives, and no longer once it is destroyed
+        assertEquals(1, shadowOf(app).registeredReceivers.size)
+        destroyActivities()
+        assertTrue(shadowOf(app).registeredReceivers.isEmpty())
     }
 
     // Job 14: MA offline places no banner

@@ -77,8 +77,10 @@ class LearnTest : AppTest() {
         assertEquals("Multiplication Tables 8", title())
         assertEquals("8  ×  10  =  80", rows()[9])
 
+        val tts = tts()
         ma.onBackPressed(); idle()
         assertTrue(page() is TF)
+        assertTrue(tts.isShutdown)
         ma.onBackPressed(); idle()
         assertTrue(page() is LHF)
         ma.onBackPressed(); idle()
@@ -106,7 +108,7 @@ class LearnTest : AppTest() {
     }
 
     // Job 6: the speaker reads the page in the saved wording and shows the volume icon; a swipe stops it;
-    // the menu's pronunciation dialog saves the wording per category, and its switch sets repeat
+    // the menu's pronunciation dialog saves the wording per category, used again when the page reopens, and its switch sets repeat
     @Test
     fun readAloud() {
         sp.setInteger(app, Constant.FIRST_COUNT_TDA, 1)
@@ -114,7 +116,7 @@ class LearnTest : AppTest() {
         tap(R.id.mLearnRecyclerview, 2, R.id.tbl_cardView)
         val speaker = view<ImageButton>(R.id.imgToolBarRight1)
         speaker.performClick()
-        assertEquals((1..10).joinToString("") { "3 ${it}za ${3 * it}\n" }, tts().lastSpokenText)
+        assertEquals((1..10).joinToString("") { "3 $it za ${3 * it}\n" }, tts().lastSpokenText)
         assertEquals(R.drawable.ic_volume, shadowOf(speaker.drawable).createdFromResId)
 
         view<ViewPager2>(R.id.viewPager).currentItem = 3
@@ -134,7 +136,12 @@ class LearnTest : AppTest() {
         idle()
         assertEquals(1, sp.getInteger(app, Constant.PRONOUNCE_TYPE_M_TBL))
         speaker.performClick()
-        assertTrue(tts().lastSpokenText!!.startsWith("4 times 1equals 4\n"))
+        assertTrue(tts().lastSpokenText!!.startsWith("4 times 1 equals 4\n"))
+
+        ma.onBackPressed(); idle()
+        tap(R.id.mLearnRecyclerview, 2, R.id.tbl_cardView)
+        view<ImageButton>(R.id.imgToolBarRight1).performClick()
+        assertTrue(tts().lastSpokenText!!.startsWith("3 times 1 equals 3\n"))
     }
 
     // Job 7: Practice on a learn page opens PDA with ten questions on that table

@@ -73,6 +73,19 @@ class PracticeTest : AppTest() {
         answer(pda, 1).setText("1.4142")
         assertTrue(answer(pda, 2).isEnabled)
         assertEquals(2, sp.getInteger(app, Constant.S_I_P))
+
+        // on a short screen, rows scrolled away come back as the last rows, which take their own state
+        val list = pda.findViewById<RecyclerView>(R.id.mHomeRecyclerview)
+        repeat(2) {
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(150, View.MeasureSpec.EXACTLY))
+            list.layout(0, 0, 1080, 150)
+            idle(1000)
+        }
+        list.scrollBy(0, 1000)
+        (7..9).map { list.findViewHolderForAdapterPosition(it)!!.itemView.findViewById<EditText>(R.id.ed_ans) }.forEach {
+            assertEquals("", it.text.toString())
+            assertFalse(it.isEnabled)
+        }
     }
 
     // Job 14: banners on QA and SQA (online only); every 3rd visit of PDA and QA asks for an interstitial,

@@ -16,6 +16,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import java.text.DecimalFormat
+import java.util.Locale
 import kotlin.math.cbrt
 import kotlin.math.sqrt
 
@@ -123,7 +124,7 @@ class QuizTest : AppTest() {
     }
 
     // QA's questions per category: the options hold the answer exactly once; a one-number range of tables
-    // keeps that table
+    // keeps that table; the root options where the decimal separator is a comma
     @Test
     fun quizQuestionsPerCategory() {
         val categories = app.resources.getStringArray(R.array.l_title_array)
@@ -149,5 +150,11 @@ class QuizTest : AppTest() {
             options(qa).single { it.text.toString() == answer(question(qa)) }.performClick()
             idle(200)
         }
+        Locale.setDefault(Locale.GERMANY)
+        sp.setString(app, Constant.SPINNER_ITEM, app.getString(R.string.sq_rt))
+        sp.setInteger(app, Constant.SELECTED_LEFT, 2)
+        val de = start<QA>()
+        assertTrue(question(de).startsWith("√"))
+        assertEquals(1, options(de).count { it.text.toString() == answer(question(de)) })
     }
 }

@@ -14,6 +14,7 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.GridLayoutManager
 import com.google.android.gms.ads.AdView
 import com.google.android.material.snackbar.Snackbar
+import com.google.android.play.core.appupdate.AppUpdateManager
 import com.google.android.play.core.appupdate.AppUpdateManagerFactory
 import com.google.android.play.core.install.InstallStateUpdatedListener
 import com.google.android.play.core.install.model.AppUpdateType
@@ -46,6 +47,8 @@ class MA : AppCompatActivity(), View.OnClickListener {
     val TIME_INTERVAL = 3000
     private val upDateReq = 103
     private var adView: AdView? = null
+    private var appUpdateManager: AppUpdateManager? = null
+    private var installStateListener: InstallStateUpdatedListener? = null
     var onBackPressedListener_: OnBackPressedListener_? = null
     private var isNightMode: Boolean = false
     fun setOnBackPressedListener(callback: OnBackPressedListener_) {
@@ -120,8 +123,9 @@ class MA : AppCompatActivity(), View.OnClickListener {
     private fun inAppUpdateDialog() {
         if (!this.isFinishing) {
             val appUpdateManager = AppUpdateManagerFactory.create(this)
+            this.appUpdateManager = appUpdateManager
 
-            appUpdateManager.registerListener(InstallStateUpdatedListener { installState ->
+            installStateListener = InstallStateUpdatedListener { installState ->
                 if (installState.installStatus() == InstallStatus.DOWNLOADED) {
                     val snackbar = Snackbar.make(
                         mainLay,
@@ -135,7 +139,8 @@ class MA : AppCompatActivity(), View.OnClickListener {
                     snackbar.setActionTextColor(Color.YELLOW)
                     snackbar.show()
                 }
-            })
+            }
+            appUpdateManager.registerListener(installStateListener!!)
 
             appUpdateManager.appUpdateInfo.addOnSuccessListener { appUpdateInfo ->
                 if (appUpdateInfo.updateAvailability() == UpdateAvailability.UPDATE_AVAILABLE
@@ -275,6 +280,8 @@ class MA : AppCompatActivity(), View.OnClickListener {
     //--------------------------destroy Banner After used And  check Resume   ------------------
     override fun onDestroy() {
         adView?.destroy()
+        installStateListener?.let { appUpdateManager?.unregisterListener(it) }
+        mIconArray?.recycle()
         super.onDestroy()
     }
 

@@ -189,11 +189,12 @@ class QA : AppCompatActivity(), View.OnClickListener {
                     findViewById<MaterialButton>(opt_list[nextInt]).text = ans
                 } else {
                     if (q_type == getString(R.string.cube_rt) || q_type == getString(R.string.sq_rt)) {
-                        val ren = if (i % 2 == 0) ans!!.toDouble() + renNum_1() else ans!!.toDouble() - renNum_1()
+                        val ans_val = DecimalFormat(".####").parse(ans!!)!!.toDouble()
+                        val ren = if (i % 2 == 0) ans_val + renNum_1() else ans_val - renNum_1()
                         if (ren > 0){
                             findViewById<MaterialButton>(opt_list[i]).text = DecimalFormat(".####").format(ren)
                         }else{
-                            findViewById<MaterialButton>(opt_list[i]).text = DecimalFormat(".####").format(ans!!.toDouble() + (10 + i + 1))
+                            findViewById<MaterialButton>(opt_list[i]).text = DecimalFormat(".####").format(ans_val + (10 + i + 1))
                         }
                     } else {
                         val ren = if (i % 2 == 0) ans!!.toInt() + renNum_1() else ans!!.toInt() - renNum_1()

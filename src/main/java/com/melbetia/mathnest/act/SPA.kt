@@ -127,7 +127,7 @@ class SPA : AppCompatActivity() {
                 override fun onAdFailedToLoad(adError: LoadAdError) {
                     mInterstitialAd = null
                     Log.e(":::Data_11:::", "onAdLoaded: ")
-                    CE()
+                    if (!isFinishing) CE()
                 }
 
                 override fun onAdLoaded(interstitialAd: InterstitialAd) {

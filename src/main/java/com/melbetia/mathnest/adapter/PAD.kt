@@ -55,6 +55,8 @@ class PAD(val mContext: Activity) : RecyclerView.Adapter<PAD.MyViewHolder>() {
     override fun onBindViewHolder(holder: MyViewHolder, position: Int) {
         // only the row whose turn it is gets enabled and focused
         val s_i = mSp!!.getInteger(mContext,Constant.S_I_P,0)
+        holder.ed_ans!!.text.clear()
+        holder.ed_ans!!.isEnabled=false
         if(s_i!=null){
             if(s_i==position){
                 holder.ed_ans!!.isEnabled=true

@@ -30,7 +30,7 @@ class ViewPagerAdapter(val context: Context?,val data: IntArray?) :
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
 
         holder.mLearnRecyclerview?.layoutManager = LinearLayoutManager(context, RecyclerView.VERTICAL, false)
-        holder.mLearnRecyclerview?.hasFixedSize()
+        holder.mLearnRecyclerview?.setHasFixedSize(true)
         holder.mLearnRecyclerview?.adapter = TDAD(context!!,data!![position])
     }
 }

@@ -94,6 +94,14 @@ class TDF : Fragment(), View.OnClickListener {
 
         isRepeat = mSP?.getBoolean(requireContext(), Constant.IS_REPEAT, false)!!
 
+        pronounsType = mSP!!.getInteger(requireContext(), when (category) {
+            getString(R.string.m_tbls) -> Constant.PRONOUNCE_TYPE_M_TBL
+            getString(R.string.cubes) -> Constant.PRONOUNCE_TYPE_CUBE
+            getString(R.string.cube_rt) -> Constant.PRONOUNCE_TYPE_CBRT
+            getString(R.string.sq_rt) -> Constant.PRONOUNCE_TYPE_SQRT
+            else -> Constant.PRONOUNCE_TYPE_SQUERE
+        }, 0)!!
+
         t_s = TextToSpeech(requireContext()) { status ->
             if (status == TextToSpeech.SUCCESS) {
                 //TTS engine is initialized
@@ -200,7 +208,7 @@ class TDF : Fragment(), View.OnClickListener {
                             if (category == getString(R.string.m_tbls)) {
                                 for (i in 1..10)
                                     toSpeak =
-                                        toSpeak + "" + curr_number + " times " + (i) + "equals " + curr_number * i + "\n"
+                                        toSpeak + "" + curr_number + " times " + (i) + " equals " + curr_number * i + "\n"
                             } else if (category == getString(R.string.squares)) {
 
                                 for (i in 0..9)
@@ -235,7 +243,7 @@ class TDF : Fragment(), View.OnClickListener {
                             if (category == getString(R.string.m_tbls)) {
                                 for (i in 1..10)
                                     toSpeak =
-                                        toSpeak + "" + curr_number + "times " + (i) + "is " + curr_number * i + "\n"
+                                        toSpeak + "" + curr_number + " times " + (i) + " is " + curr_number * i + "\n"
                             } else if (category == getString(R.string.squares)) {
 
                                 for (i in 0..9)
@@ -271,7 +279,7 @@ class TDF : Fragment(), View.OnClickListener {
                             if (category == getString(R.string.m_tbls)) {
                                 for (i in 1..10)
                                     toSpeak =
-                                        toSpeak + "" + curr_number + " " + (i) + "za " + curr_number * i + "\n"
+                                        toSpeak + "" + curr_number + " " + (i) + " za " + curr_number * i + "\n"
                             } else if (category == getString(R.string.squares)) {
 
                                 for (i in 0..9)
@@ -347,6 +355,7 @@ class TDF : Fragment(), View.OnClickListener {
                 view.findViewById<SwitchMaterial>(R.id.toggleRepeat)
                     ?.setOnCheckedChangeListener { button, isChecked ->
                         isRepeat = isChecked
+                        mSP!!.setBoolean(requireContext(), Constant.IS_REPEAT, isChecked)
                     }
                 popupWindow.showAsDropDown(v)
 
@@ -438,6 +447,11 @@ class TDF : Fragment(), View.OnClickListener {
         stopText()
 
         super.onPause()
+    }
+
+    override fun onDestroyView() {
+        t_s?.shutdown()
+        super.onDestroyView()
     }
 
 
