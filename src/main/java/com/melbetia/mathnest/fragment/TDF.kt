@@ -105,7 +105,7 @@ class TDF : Fragment(), View.OnClickListener {
         t_s = TextToSpeech(requireContext()) { status ->
             if (status == TextToSpeech.SUCCESS) {
                 //TTS engine is initialized
-                t_s!!.setOnUtteranceProgressListener(TDFInitClosure1x1(this@TDF))
+                t_s!!.setOnUtteranceProgressListener(TDFUtteranceListener(this@TDF))
                 t_s!!.setLanguage(Locale.ENGLISH)
                 mostRecentUtteranceID = "" + Random().nextInt() % 9999999
 
@@ -165,7 +165,7 @@ class TDF : Fragment(), View.OnClickListener {
                 .setAdapter(viewPagerAdapter)
 
             requireView().findViewById<ViewPager2>(R.id.viewPager)
-                .registerOnPageChangeCallback(TDFSetViewPagerClosure1x1(this@TDF))
+                .registerOnPageChangeCallback(TDFPageChangeCallback(this@TDF))
 
             requireView().findViewById<ViewPager2>(R.id.viewPager).setCurrentItem(curr_pos, false)
         }

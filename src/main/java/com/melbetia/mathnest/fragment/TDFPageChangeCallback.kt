@@ -2,7 +2,7 @@ package com.melbetia.mathnest.fragment
 
 import androidx.viewpager2.widget.ViewPager2
 
-class TDFSetViewPagerClosure1x1(private val fragment: TDF) : ViewPager2.OnPageChangeCallback() {
+class TDFPageChangeCallback(private val fragment: TDF) : ViewPager2.OnPageChangeCallback() {
 
     override fun onPageSelected(position: Int) {
         super.onPageSelected(position)

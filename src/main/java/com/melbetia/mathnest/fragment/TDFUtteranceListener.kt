@@ -2,7 +2,7 @@ package com.melbetia.mathnest.fragment
 
 import android.speech.tts.UtteranceProgressListener
 
-class TDFInitClosure1x1(private val fragment: TDF) : UtteranceProgressListener() {
+class TDFUtteranceListener(private val fragment: TDF) : UtteranceProgressListener() {
 
     override fun onStart(utteranceId: String?) {}
 
