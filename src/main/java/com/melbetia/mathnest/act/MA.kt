@@ -34,7 +34,7 @@ import com.melbetia.mathnest.Utils.HelperClass.Companion.shareApp
 import com.melbetia.mathnest.Utils.HelperClass.Companion.shareDialog
 import com.melbetia.mathnest.Utils.SP
 import com.melbetia.mathnest.fragment.LHF
-import com.melbetia.mathnest.intrface.OnBackPressedListener_
+import com.melbetia.mathnest.intrface.OnBackPressedListener
 import com.melbetia.mathnest.intrface.OnItemClickListener
 import kotlinx.android.synthetic.main.ma_1.*
 
@@ -49,10 +49,10 @@ class MA : AppCompatActivity(), View.OnClickListener {
     private var adView: AdView? = null
     private var appUpdateManager: AppUpdateManager? = null
     private var installStateListener: InstallStateUpdatedListener? = null
-    var onBackPressedListener_: OnBackPressedListener_? = null
+    var backPressedListener: OnBackPressedListener? = null
     private var isNightMode: Boolean = false
-    fun setOnBackPressedListener(callback: OnBackPressedListener_) {
-        this.onBackPressedListener_ = callback
+    fun setOnBackPressedListener(callback: OnBackPressedListener) {
+        this.backPressedListener = callback
     }
 
 
@@ -242,7 +242,7 @@ class MA : AppCompatActivity(), View.OnClickListener {
 
     override fun onBackPressed() {
         if (supportFragmentManager.backStackEntryCount > 0) {
-            onBackPressedListener_?.onBackPressed()
+            backPressedListener?.onBackPressed()
         } else {
             if (mBackPressed + TIME_INTERVAL > System.currentTimeMillis()) {
                 super.onBackPressed()

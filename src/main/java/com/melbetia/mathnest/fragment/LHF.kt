@@ -14,7 +14,7 @@ import com.melbetia.mathnest.R
 import com.melbetia.mathnest.Utils.Constant
 import com.melbetia.mathnest.Utils.SP
 import com.melbetia.mathnest.act.MA
-import com.melbetia.mathnest.intrface.OnBackPressedListener_
+import com.melbetia.mathnest.intrface.OnBackPressedListener
 import com.melbetia.mathnest.intrface.OnItemClickListener
 
 class LHF : Fragment(), View.OnClickListener {
@@ -65,7 +65,7 @@ class LHF : Fragment(), View.OnClickListener {
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
         (activity as MA?)?.setOnBackPressedListener(object :
-            OnBackPressedListener_ {
+            OnBackPressedListener {
             override fun onBackPressed() {
                 doBack()
             }

@@ -14,7 +14,7 @@ import com.melbetia.mathnest.R
 import com.melbetia.mathnest.Utils.Constant
 import com.melbetia.mathnest.Utils.SP
 import com.melbetia.mathnest.act.MA
-import com.melbetia.mathnest.intrface.OnBackPressedListener_
+import com.melbetia.mathnest.intrface.OnBackPressedListener
 import com.melbetia.mathnest.intrface.OnItemClickListener
 
 class SF : Fragment(), View.OnClickListener {
@@ -53,7 +53,7 @@ class SF : Fragment(), View.OnClickListener {
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
         (activity as MA?)?.setOnBackPressedListener(object :
-            OnBackPressedListener_ {
+            OnBackPressedListener {
             override fun onBackPressed() {
                 doBack()
             }

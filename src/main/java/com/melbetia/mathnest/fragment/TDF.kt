@@ -26,7 +26,7 @@ import com.melbetia.mathnest.Utils.Constant
 import com.melbetia.mathnest.Utils.SP
 import com.melbetia.mathnest.act.MA
 import com.melbetia.mathnest.act.PDA
-import com.melbetia.mathnest.intrface.OnBackPressedListener_
+import com.melbetia.mathnest.intrface.OnBackPressedListener
 import java.text.DecimalFormat
 import java.util.Locale
 import java.util.Random
@@ -459,7 +459,7 @@ class TDF : Fragment(), View.OnClickListener {
         super.onActivityCreated(savedInstanceState)
 
         (activity as MA).setOnBackPressedListener(object :
-            OnBackPressedListener_ {
+            OnBackPressedListener {
             override fun onBackPressed() {
                 doBack()
             }

@@ -1,6 +1,6 @@
 package com.melbetia.mathnest.intrface
 
-interface OnBackPressedListener_ {
+interface OnBackPressedListener {
 
     fun onBackPressed()
 
