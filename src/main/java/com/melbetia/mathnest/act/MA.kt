@@ -202,7 +202,7 @@ class MA : AppCompatActivity(), View.OnClickListener {
         mHomeRecyclerview.adapter =
             HAD(this, mIconArray!!, mTitleArray!!, object : OnItemClickListener {
                 @SuppressLint("UseCompatLoadingForDrawables")
-                override fun setOnItemClickListener(pos: Int, view: View) {
+                override fun onItemClick(pos: Int, view: View) {
                     when (pos) {
                         0 -> {
                             val fromFragment = LHF()

@@ -31,7 +31,7 @@ class HAD(val mContext: Context,
         holder.tv_title.text=mTitleArray[position]
         holder.imgIcon.setImageResource(mIconArray.getResourceId(position,0))
         holder.cardView.setOnClickListener(View.OnClickListener {
-            onItemClickListener!!.setOnItemClickListener(position,it)
+            onItemClickListener!!.onItemClick(position,it)
         })
     }
 

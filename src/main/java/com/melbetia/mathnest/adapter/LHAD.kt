@@ -26,7 +26,7 @@ class LHAD( val mContext: Context, val mTitleArray: Array<String>, val onItemCli
     override fun onBindViewHolder(holder: Holder, position: Int) {
         holder.tv_title.text=mTitleArray[position]
         holder.cardView.setOnClickListener(View.OnClickListener {
-            onItemClickListener!!.setOnItemClickListener(position,it)
+            onItemClickListener!!.onItemClick(position,it)
         })
     }
 

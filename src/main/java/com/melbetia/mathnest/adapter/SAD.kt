@@ -28,7 +28,7 @@ class SAD(val mContext: Context,
     override fun onBindViewHolder(holder: Holder, position: Int) {
         holder.tv_title.text  = mTitleArray[position]
         holder.cardView.setOnClickListener(View.OnClickListener {
-            onItemClickListener!!.setOnItemClickListener(position,it)
+            onItemClickListener!!.onItemClick(position,it)
         })
     }
 

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.melbetia.mathnest.R
 import com.melbetia.mathnest.intrface.OnItemClickListener
 
-class TAD(val mContext: Context, val param: OnItemClickListener) :
+class TAD(val mContext: Context, val onItemClickListener: OnItemClickListener) :
     RecyclerView.Adapter<TAD.Holder>() {
 
     var numArray :IntArray? = mContext.resources.getIntArray(R.array.table_num_array)
@@ -34,6 +34,6 @@ class TAD(val mContext: Context, val param: OnItemClickListener) :
 
     override fun onBindViewHolder(holder: Holder, position: Int) {
         holder.tv_title!!.text = ""+ numArray?.get(position)
-        holder.tbl_cardView!!.setOnClickListener { if (param!=null) {param.setOnItemClickListener(position,holder.itemView)} }
+        holder.tbl_cardView!!.setOnClickListener { if (onItemClickListener!=null) {onItemClickListener.onItemClick(position,holder.itemView)} }
     }
 }

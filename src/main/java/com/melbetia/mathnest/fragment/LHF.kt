@@ -42,7 +42,7 @@ class LHF : Fragment(), View.OnClickListener {
         requireView().findViewById<RecyclerView>(R.id.mHomeRecyclerview).layoutManager = LinearLayoutManager(requireContext(), RecyclerView.VERTICAL, false)
         requireView().findViewById<RecyclerView>(R.id.mHomeRecyclerview).adapter = LHAD(requireContext(), mTitleArray!!, object :
             OnItemClickListener {
-            override fun setOnItemClickListener(pos: Int, view: View) {
+            override fun onItemClick(pos: Int, view: View) {
                 when(pos){
                     0 -> callFragment(getString(R.string.m_tbls), TF())
                     1 -> callFragment(getString(R.string.squares), SF())

@@ -42,7 +42,7 @@ class SF : Fragment(), View.OnClickListener {
         requireView().findViewById<RecyclerView>(R.id.mLearnRecyclerview).layoutManager = LinearLayoutManager(requireContext(), RecyclerView.VERTICAL, false)
         requireView().findViewById<RecyclerView>(R.id.mLearnRecyclerview).adapter = SAD(requireContext(), mTitleArray!!, object :
             OnItemClickListener {
-            override fun setOnItemClickListener(pos: Int, view: View) {
+            override fun onItemClick(pos: Int, view: View) {
                 callFragment(TDF.newInstance(pos))
             }
 

@@ -51,7 +51,7 @@ class TF : Fragment(), View.OnClickListener {
             }
             val adapter = TAD(requireContext(), object :
                 OnItemClickListener {
-                override fun setOnItemClickListener(pos: Int, view: View) {
+                override fun onItemClick(pos: Int, view: View) {
                     callFragment(TDF.newInstance(pos))
                 }
 

@@ -4,6 +4,6 @@ import android.view.View
 
 interface OnItemClickListener {
 
-    fun setOnItemClickListener(pos: Int, view: View)
+    fun onItemClick(pos: Int, view: View)
 
 }
