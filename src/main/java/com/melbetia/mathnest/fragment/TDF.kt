@@ -487,10 +487,10 @@ class TDF : Fragment(), View.OnClickListener {
 
     companion object {
         @JvmStatic
-        fun newInstance(param1: Int) =
+        fun newInstance(position: Int) =
             TDF().apply {
                 arguments = Bundle().apply {
-                    putInt(Constant.CURR_POS, param1)
+                    putInt(Constant.CURR_POS, position)
                 }
             }
     }
