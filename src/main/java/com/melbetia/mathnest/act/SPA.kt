@@ -15,6 +15,7 @@ import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.LoadAdError
 import com.google.android.gms.ads.interstitial.InterstitialAd
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback
+import com.melbetia.mathnest.BuildConfig
 import com.melbetia.mathnest.R
 import com.melbetia.mathnest.Utils.CN
 import com.melbetia.mathnest.Utils.Constant
@@ -45,7 +46,7 @@ class SPA : AppCompatActivity() {
 
         setContentView(R.layout.spa)
 
-        findViewById<TextView>(R.id.t_v).text = "1.4"
+        findViewById<TextView>(R.id.t_v).text = BuildConfig.VERSION_NAME
         appCount=mSP?.getInteger(this, Constant.APP_COUNT,0)
         mSP?.setInteger(this, Constant.APP_COUNT,appCount!!.plus(1))
 
@@ -73,12 +74,12 @@ class SPA : AppCompatActivity() {
                     }
 
                     override fun onFinish() {
-                        CE()
+                        openHome()
                     }
                 }
-                (mCT as CountDownTimer).start()
+                mCT?.start()
             } else {
-                CE()
+                openHome()
             }
         }, SPLAH_TIME)
     }
@@ -90,7 +91,7 @@ class SPA : AppCompatActivity() {
     }
 
 
-    fun CE() {
+    fun openHome() {
         cancelTimer()
 
         val intent = Intent(this, MA::class.java)
@@ -127,7 +128,7 @@ class SPA : AppCompatActivity() {
                 override fun onAdFailedToLoad(adError: LoadAdError) {
                     mInterstitialAd = null
                     Log.e(":::Data_11:::", "onAdLoaded: ")
-                    if (!isFinishing) CE()
+                    if (!isFinishing) openHome()
                 }
 
                 override fun onAdLoaded(interstitialAd: InterstitialAd) {
@@ -136,7 +137,7 @@ class SPA : AppCompatActivity() {
                     // Check if activity is still valid before showing ad
                     if (mInterstitialAd != null && !isFinishing) {
                         Log.e(":::Data_11:::", "onAdLoaded: ")
-                        CE()
+                        openHome()
                         mInterstitialAd?.show(this@SPA)
 
                     }
