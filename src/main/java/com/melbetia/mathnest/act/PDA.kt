@@ -55,7 +55,7 @@ class PDA : AppCompatActivity(), View.OnClickListener {
             mSp!!.setInteger (this, Constant.ADS_COUNT_PDA, mCount)
             val mIsConnected: Boolean = CN.isI (this)
             if (mIsConnected) {
-                inrequestadd ()
+                requestInterstitialAd()
             }
         }
     }
@@ -189,7 +189,7 @@ class PDA : AppCompatActivity(), View.OnClickListener {
         }
     }
 
-    private fun inrequestadd() {
+    private fun requestInterstitialAd() {
         if (mInterstitialAd == null) {
             val adRequest = AdRequest.Builder().build()
             InterstitialAd.load(this, getString(R.string.mn_fs_4_click_ads_id), adRequest, object : InterstitialAdLoadCallback() {

@@ -83,7 +83,7 @@ class QA : AppCompatActivity(), View.OnClickListener {
             if (adsCount == 3) {
                 mSP.setInteger(this,Constant.ADS_COUNT_QA,0)
                 if (CN.isI(this)) {
-                    inrequestadd()
+                    requestInterstitialAd()
                 }
             }
         }
@@ -277,7 +277,7 @@ class QA : AppCompatActivity(), View.OnClickListener {
         } else super.onBackPressed()
     }
     private var mInterstitialAd: InterstitialAd? = null
-    private fun inrequestadd() {
+    private fun requestInterstitialAd() {
         if (mInterstitialAd == null) {
             val adRequest = AdRequest.Builder().build()
             InterstitialAd.load(this,
