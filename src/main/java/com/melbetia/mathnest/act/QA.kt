@@ -151,7 +151,7 @@ class QA : AppCompatActivity(), View.OnClickListener {
 
         when {
             q_type == getString(R.string.m_tbls) -> {
-                val s = renNum()
+                val s = nextMultiplier()
                 var p = "$rendNumber * $s"
                 ans = "${rendNumber * s}"
                 tv_q.text = p
@@ -190,14 +190,14 @@ class QA : AppCompatActivity(), View.OnClickListener {
                 } else {
                     if (q_type == getString(R.string.cube_rt) || q_type == getString(R.string.sq_rt)) {
                         val ans_val = DecimalFormat(".####").parse(ans!!)!!.toDouble()
-                        val ren = if (i % 2 == 0) ans_val + renNum_1() else ans_val - renNum_1()
+                        val ren = if (i % 2 == 0) ans_val + nextOffset() else ans_val - nextOffset()
                         if (ren > 0){
                             findViewById<MaterialButton>(opt_list[i]).text = DecimalFormat(".####").format(ren)
                         }else{
                             findViewById<MaterialButton>(opt_list[i]).text = DecimalFormat(".####").format(ans_val + (10 + i + 1))
                         }
                     } else {
-                        val ren = if (i % 2 == 0) ans!!.toInt() + renNum_1() else ans!!.toInt() - renNum_1()
+                        val ren = if (i % 2 == 0) ans!!.toInt() + nextOffset() else ans!!.toInt() - nextOffset()
                         if (ren > 0)
                             findViewById<MaterialButton>(opt_list[i]).text = "$ren"
                         else
@@ -208,15 +208,15 @@ class QA : AppCompatActivity(), View.OnClickListener {
             }
         }
     }
-    fun renNum(): Int {
-        num++
-        if (num == common_num_list.size) num = 0
-        return common_num_list[num]
+    fun nextMultiplier(): Int {
+        multiplierIndex++
+        if (multiplierIndex == common_num_list.size) multiplierIndex = 0
+        return common_num_list[multiplierIndex]
     }
-    fun renNum_1(): Int {
-        num_a++
-        if (num_a == common_num_list.size) num_a = 0
-        return common_num_list[num_a]
+    fun nextOffset(): Int {
+        offsetIndex++
+        if (offsetIndex == common_num_list.size) offsetIndex = 0
+        return common_num_list[offsetIndex]
     }
 
     override fun onClick(v: View?) {
@@ -295,7 +295,7 @@ class QA : AppCompatActivity(), View.OnClickListener {
         }
     }
     companion object{
-        var num = 0
-        var num_a = 0
+        var multiplierIndex = 0
+        var offsetIndex = 0
     }
 }
