@@ -46,15 +46,12 @@ class PDA : AppCompatActivity(), View.OnClickListener {
 
     private fun loadAds() {
         if (isFinishing) return
-        var mCount: Int? = mSp!!.getInteger (this, Constant.ADS_COUNT_PDA, 1)!!
-        val mAddCount: Int? = mCount!! + 1
-        mSp?.setInteger (this, Constant.ADS_COUNT_PDA, mAddCount!!)
+        val mCount = mSp!!.getInteger(this, Constant.ADS_COUNT_PDA, 1)!!
+        mSp?.setInteger(this, Constant.ADS_COUNT_PDA, mCount + 1)
         Log.e (":::Count:::", "loadAds: $mCount")
         if (mCount == 3) {
-            mCount = 0
-            mSp!!.setInteger (this, Constant.ADS_COUNT_PDA, mCount)
-            val mIsConnected: Boolean = CN.isI (this)
-            if (mIsConnected) {
+            mSp!!.setInteger(this, Constant.ADS_COUNT_PDA, 0)
+            if (CN.isI(this)) {
                 requestInterstitialAd()
             }
         }
@@ -130,9 +127,9 @@ class PDA : AppCompatActivity(), View.OnClickListener {
         popupWindow_right = PopupWindow(this)
         val listView = ListView(this)
         if (mSelected_PracticeType == getString(R.string.m_tbls)) {
-            listView?.setAdapter(ArrayAdapter(this, R.layout.cell_select_type, mtblArray!!))
+            listView.setAdapter(ArrayAdapter(this, R.layout.cell_select_type, mtblArray!!))
         } else
-            listView?.setAdapter(ArrayAdapter(this, R.layout.cell_select_type, mSqArray!!))
+            listView.setAdapter(ArrayAdapter(this, R.layout.cell_select_type, mSqArray!!))
 
         listView.onItemClickListener = AdapterView.OnItemClickListener { _, _, i, _ ->
             if (mSelected_PracticeType == getString(R.string.m_tbls)) {
