@@ -187,9 +187,8 @@ class MA : AppCompatActivity(), View.OnClickListener {
     private fun loadAds() {
         if (!this.isFinishing) {
             if (isI(this)) {
-                val ads = ADS()
                 adView = AdView(this)
-                ads.adaptiveBanner(this,adView!!,getString(R.string.mn_detail_banner_id))
+                ADS().adaptiveBanner(this,adView!!,getString(R.string.mn_detail_banner_id))
             }
         }
     }
@@ -250,7 +249,7 @@ class MA : AppCompatActivity(), View.OnClickListener {
             } else {
                 val snackbar = Snackbar.make(
                     mainLay,
-                    "" + getString(R.string.exit_str),
+                    getString(R.string.exit_str),
                     Snackbar.LENGTH_LONG
                 )
                 snackbar.setBackgroundTint(ContextCompat.getColor(this, R.color.snackbar_background_color))

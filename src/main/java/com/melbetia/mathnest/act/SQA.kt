@@ -224,9 +224,8 @@ class SQA : AppCompatActivity(), View.OnClickListener {
     private fun loadAds() {
         if (isFinishing) return
         if (!CN.isI(this@SQA)) return
-        val adsHelper = ADS()
         adView = AdView(this@SQA)
-        adsHelper.adaptiveBanner(this@SQA, adView!!, getString(R.string.mn_detail_banner_id))
+        ADS().adaptiveBanner(this@SQA, adView!!, getString(R.string.mn_detail_banner_id))
     }
 
     override fun onDestroy() {
