@@ -97,13 +97,13 @@ class PAD(val mContext: Activity) : RecyclerView.Adapter<PAD.MyViewHolder>() {
                     if(a_t==mContext.getString(R.string.m_tbls)){
                        ans = (tbl_no!!* (adapterPosition+1)).toString()
                     }else if(a_t==mContext.getString(R.string.squares)){
-                        ans = (sn!! * sn!!).toString()
+                        ans = (sn * sn).toString()
                     }else if(a_t==mContext.getString(R.string.sq_rt)){
-                        ans = DecimalFormat(".####").format(sqrt(sn!!.toDouble()))
+                        ans = DecimalFormat(".####").format(sqrt(sn.toDouble()))
                     }else if(a_t==mContext.getString(R.string.cubes)){
-                        ans = (sn!! * sn!! * sn!!).toString()
+                        ans = (sn * sn * sn).toString()
                     }else if(a_t==mContext.getString(R.string.cube_rt)){
-                        ans = DecimalFormat(".####").format(cbrt(sn!!.toDouble()))
+                        ans = DecimalFormat(".####").format(cbrt(sn.toDouble()))
                     }
 
                 }
@@ -111,9 +111,8 @@ class PAD(val mContext: Activity) : RecyclerView.Adapter<PAD.MyViewHolder>() {
                 override fun onTextChanged(charSequence: CharSequence, i: Int, i1: Int, i2: Int) {
                     maxLength(ed_ans!!, ans!!)
                     if(ed_ans!!.text.toString()==ans){
-                        val temp = adapterPosition
-                        mSp!!.setInteger(mContext, Constant.S_I_P,temp+1)
-                        notifyItemChanged(temp+1)
+                        mSp!!.setInteger(mContext, Constant.S_I_P,adapterPosition+1)
+                        notifyItemChanged(adapterPosition+1)
                     }
 
                 }
