@@ -474,13 +474,7 @@ class TDF : Fragment(), View.OnClickListener {
 
             stopText()
 
-            val context = activity
-
-            if (context != null) {
-
-                val fragmentManager = context.supportFragmentManager
-                fragmentManager?.popBackStack()
-            }
+            activity?.supportFragmentManager?.popBackStack()
         }
     }
 
