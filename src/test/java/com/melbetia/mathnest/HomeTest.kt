@@ -26,7 +26,7 @@ class HomeTest : AppTest() {
 
     private fun tile(ma: MA, pos: Int) = ma.findViewById<RecyclerView>(R.id.mHomeRecyclerview).item(pos)
 
-    // Job 2: five tiles with icons, each opening its screen
+    // Home: five tiles with icons, each opening its screen
     @Test
     fun homeTilesOpenTheirScreens() {
         val ma = home()
@@ -44,7 +44,7 @@ class HomeTest : AppTest() {
         assertEquals(QA::class.java.name, shadowOf(ma).nextStartedActivity.component!!.className)
     }
 
-    // Job 2: back once shows the exit snackbar, back again within 3 s leaves
+    // Home: back once shows the exit snackbar, back again within 3 s leaves
     @Test
     fun backTwiceLeaves() {
         val ma = home()
@@ -60,7 +60,7 @@ class HomeTest : AppTest() {
         assertTrue(ma.isFinishing)
     }
 
-    // Job 3: the night button flips IS_NIGHT_MODE and restarts MA in the other mode, with the icon to match
+    // Night mode: the night button flips IS_NIGHT_MODE and restarts MA in the other mode, with the icon to match
     @Test
     fun nightButtonRestartsInOtherMode() {
         val ma = home()
@@ -74,7 +74,7 @@ class HomeTest : AppTest() {
         assertEquals(R.drawable.ic_day_mode, shadowOf(night.findViewById<ImageButton>(R.id.imgToolBarRight2).drawable).createdFromResId)
     }
 
-    // Job 12: Rate asks, then opens the store page; Share opens the share sheet; both are remembered
+    // Rate asks, then opens the store page; Share opens the share sheet; both are remembered
     @Test
     fun rateAndShareTiles() {
         val ma = home()
@@ -94,7 +94,7 @@ class HomeTest : AppTest() {
         assertTrue(sp.getBoolean(app, Constant.IS_SHARE)!!)
     }
 
-    // Job 12: every 9th launch offers to share, unless the user shared; other launches don't
+    // Every 9th launch offers to share, unless the user shared; other launches don't
     @Test
     fun ninthLaunchOffersToShareUnlessShared() {
         sp.setInteger(app, Constant.APP_COUNT, 9)
@@ -111,7 +111,7 @@ class HomeTest : AppTest() {
         assertNull(ShadowDialog.getLatestDialog())
     }
 
-    // Jobs 13 and 14: with no Play Store the update check fails, the review request stays pending,
+    // In-app update and ads: with no Play Store the update check fails, the review request stays pending,
     // the banner stays empty, and MA carries on
     @Test
     fun homeCarriesOnWithoutPlayStoreOrAds() {
@@ -129,7 +129,7 @@ class HomeTest : AppTest() {
         assertTrue(shadowOf(app).registeredReceivers.isEmpty())
     }
 
-    // Job 14: MA offline places no banner
+    // MA offline places no banner
     @Test
     fun offlineHomeHasNoBanner() {
         offline()

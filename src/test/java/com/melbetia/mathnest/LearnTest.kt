@@ -56,7 +56,7 @@ class LearnTest : AppTest() {
 
     private fun tts() = shadowOf((page() as TDF).t_s!!)
 
-    // Job 4: Learn, tables, 7: rows 7 × 1 … 7 × 10, swipe to 8, the first-visit hint, back one level at a time
+    // Learn, tables, 7: rows 7 × 1 … 7 × 10, swipe to 8, the first-visit hint, back one level at a time
     @Test
     fun learnTables() {
         learn(0)
@@ -87,7 +87,7 @@ class LearnTest : AppTest() {
         assertEquals(0, ma.supportFragmentManager.backStackEntryCount)
     }
 
-    // Job 5 and TDAD's rows per category: SF's ranges, then the page 11 - 20
+    // Learn squares, square roots, cubes and cube roots, and TDAD's rows per category: SF's ranges, then the page 11 - 20
     @Test
     fun learnSquaresRootsCubesAndCubeRoots() {
         val firstRows = listOf("11²  =  (11 × 11)  =  121", "√11 = 3.3166", "11³  =  (11 × 11 × 11)  =  1331", "∛11 = 2.224")
@@ -107,7 +107,7 @@ class LearnTest : AppTest() {
         }
     }
 
-    // Job 6: the speaker reads the page in the saved wording and shows the volume icon; a swipe stops it;
+    // Read aloud: the speaker reads the page in the saved wording and shows the volume icon; a swipe stops it;
     // the menu's pronunciation dialog saves the wording per category, used again when the page reopens, and its switch sets repeat
     @Test
     fun readAloud() {
@@ -144,7 +144,7 @@ class LearnTest : AppTest() {
         assertTrue(tts().lastSpokenText!!.startsWith("3 times 1 equals 3\n"))
     }
 
-    // Job 7: Practice on a learn page opens PDA with ten questions on that table
+    // Practice on a learn page opens PDA with ten questions on that table
     @Test
     fun practiceFromLearnPage() {
         learn(0)

@@ -35,7 +35,7 @@ class PracticeTest : AppTest() {
         (shadowOf(app).latestPopupWindow.contentView as ListView).pick(pos)
     }
 
-    // Job 8: the two drop-downs choose the category and the range; the refresh button clears the answers
+    // Practice from home: the two drop-downs choose the category and the range; the refresh button clears the answers
     @Test
     fun practiceFromHome() {
         val pda = openPractice()
@@ -88,7 +88,7 @@ class PracticeTest : AppTest() {
         }
     }
 
-    // Job 14: banners on QA and SQA (online only); every 3rd visit of PDA and QA asks for an interstitial,
+    // Ads: banners on QA and SQA (online only); every 3rd visit of PDA and QA asks for an interstitial,
     // which never fills, and each screen still goes back
     @Test
     fun adsNeverFillAndScreensCarryOn() {

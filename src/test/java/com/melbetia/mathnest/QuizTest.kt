@@ -52,7 +52,7 @@ class QuizTest : AppTest() {
         return (layers.getDrawable(1) as MaterialShapeDrawable).tintList!!.defaultColor
     }
 
-    // Job 9: the right option turns green and the next question follows; a wrong one turns red
+    // Quiz with options: the right option turns green and the next question follows; a wrong one turns red
     @Test
     fun quizWithOptions() {
         val qa = openQuiz()
@@ -67,7 +67,7 @@ class QuizTest : AppTest() {
         assertEquals(1, options(qa).count { it.text.toString() == answer(question(qa)) })
     }
 
-    // Job 10: with "without option", Next moves on only when the typed answer is right
+    // Quiz with a typed answer: with "without option", Next moves on only when the typed answer is right
     @Test
     fun quizWithTypedAnswer() {
         sp.setString(app, Constant.OPTION, app.getString(R.string.without_option))
@@ -85,7 +85,7 @@ class QuizTest : AppTest() {
         assertEquals("", field.text.toString())
     }
 
-    // Job 11 and SQA's lists: category, from and to, options; saved on leaving; the quiz follows them
+    // Quiz settings and SQA's lists: category, from and to, options; saved on leaving; the quiz follows them
     @Test
     fun quizSettings() {
         val qa = openQuiz()

@@ -15,7 +15,7 @@ import org.robolectric.Shadows.shadowOf
 
 class SplashTest : AppTest() {
 
-    // Job 1 online: version, launch count, the interstitial's no fill, then MA exactly once
+    // Splash online: version, launch count, the interstitial's no fill, then MA exactly once
     @Test
     fun onlineSplashAsksForItsAdThenOpensHomeOnce() {
         sp.setInteger(app, Constant.APP_COUNT, 4)
@@ -28,7 +28,7 @@ class SplashTest : AppTest() {
         assertNull(shadowOf(spa).nextStartedActivity)
     }
 
-    // Job 1 offline: no progress bar, MA after a second
+    // Splash offline: no progress bar, MA after a second
     @Test
     fun offlineSplashOpensHomeAfterASecond() {
         offline()
@@ -40,7 +40,7 @@ class SplashTest : AppTest() {
         assertEquals(MA::class.java.name, shadowOf(spa).nextStartedActivity.component!!.className)
     }
 
-    // Job 3: the splash applies the saved night mode
+    // Night mode: the splash applies the saved night mode
     @Test
     fun splashAppliesSavedNightMode() {
         sp.setBoolean(app, Constant.IS_NIGHT_MODE, true)
