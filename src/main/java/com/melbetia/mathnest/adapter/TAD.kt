@@ -34,6 +34,6 @@ class TAD(val mContext: Context, val onItemClickListener: OnItemClickListener) :
 
     override fun onBindViewHolder(holder: Holder, position: Int) {
         holder.tv_title!!.text = ""+ numArray?.get(position)
-        holder.tbl_cardView!!.setOnClickListener { if (onItemClickListener!=null) {onItemClickListener.onItemClick(position,holder.itemView)} }
+        holder.tbl_cardView!!.setOnClickListener { onItemClickListener.onItemClick(position,holder.itemView) }
     }
 }
