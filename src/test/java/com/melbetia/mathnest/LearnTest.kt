@@ -107,7 +107,7 @@ class LearnTest : AppTest() {
         }
     }
 
-    // Read aloud: the speaker reads the page in the saved wording and shows the volume icon; a swipe stops it;
+    // Read aloud: the speaker, laid out with its word, reads the page in the saved wording and shows the volume icon; a swipe stops it;
     // the menu's pronunciation dialog saves the wording per category, used again when the page reopens, and its switch sets repeat
     @Test
     fun readAloud() {
@@ -115,6 +115,7 @@ class LearnTest : AppTest() {
         learn(0)
         tap(R.id.mLearnRecyclerview, 2, R.id.tbl_cardView)
         val speaker = view<ImageButton>(R.id.imgToolBarRight1)
+        assertTrue(speaker.width > 0 && view<TextView>(R.id.tvToolBarRight1).isShown)
         speaker.performClick()
         assertEquals((1..10).joinToString("") { "3 $it za ${3 * it}\n" }, tts().lastSpokenText)
         assertEquals(R.drawable.ic_volume, shadowOf(speaker.drawable).createdFromResId)

@@ -116,6 +116,8 @@ class TDF : Fragment(), View.OnClickListener {
 
         requireView().findViewById<ImageButton>(R.id.imgToolBarRight2).visibility = View.VISIBLE
         requireView().findViewById<ImageButton>(R.id.imgToolBarRight1).visibility = View.VISIBLE
+        requireView().findViewById<TextView>(R.id.tvToolBarRight2).visibility = View.VISIBLE
+        requireView().findViewById<TextView>(R.id.tvToolBarRight1).visibility = View.VISIBLE
 
         requireView().findViewById<ImageButton>(R.id.imgToolBarRight1)
             .setImageResource(R.drawable.ic_mute)
